@@ -56,6 +56,7 @@ public class FragmentSlide extends Fragment implements BaseSliderView.OnSliderCl
                     .setScaleType(BaseSliderView.ScaleType.Fit);
 
             //add your extra information
+            textSliderView.bundle(new Bundle());
             textSliderView.getBundle().putString("extra", currentSlide.getLink());
             textSliderView.setOnSliderClickListener(this);
 

@@ -353,7 +353,7 @@ public class ActDetail extends AppCompatActivity {
         ratingView.setText(movie.getChannelRating());
         detailsView.setText(Html.fromHtml(movie.getDescription()));
         Picasso.with(ActDetail.this).load(Konak.IMAGE_PATH + movie.getImage()).into(channelImage);
-        Picasso.with(ActDetail.this).load(Konak.IMAGE_PATH + movie.getImage()).into(backgroundImage);
+        Picasso.with(ActDetail.this).load(Konak.IMAGE_PATH + movie.getBackground()).into(backgroundImage);
 
         if (!relatedMovies.isEmpty()) {
             //Initialize fragment

@@ -1,0 +1,49 @@
+package com.tortetor.atalah;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+/** Starts stubs/server.py where Konak points, once per test run, and waits on the app's tasks. */
+final class Backend {
+
+    static final File REPORTS = new File("target/reports.jsonl");
+
+    static synchronized void start() throws Exception {
+        if (answers()) {
+            return;
+        }
+        final Process server = new ProcessBuilder("python3", "stubs/server.py", "18080", REPORTS.getPath())
+                .redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int i = 0; i < 100 && !answers(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean answers() {
+        try (Socket socket = new Socket("127.0.0.1", 18080)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper until done holds; AsyncTasks and their requests run on real threads. */
+    static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}
