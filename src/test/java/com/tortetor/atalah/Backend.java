@@ -27,6 +27,16 @@ final class Backend {
         }
     }
 
+    /** Stops the server, so that the app's requests get no answer. */
+    static void stop() throws Exception {
+        ProcessHandle.allProcesses()
+                .filter(p -> p.info().commandLine().orElse("").contains("stubs/server.py 18080"))
+                .forEach(ProcessHandle::destroy);
+        while (answers()) {
+            Thread.sleep(50);
+        }
+    }
+
     private static boolean answers() {
         try (Socket socket = new Socket("127.0.0.1", 18080)) {
             return true;
