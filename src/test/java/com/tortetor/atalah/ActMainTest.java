@@ -110,9 +110,11 @@ public class ActMainTest {
     }
 
     @Test
-    public void latestAndPopularShowNotFoundWhenTheServerAnswersNone() throws Exception {
+    public void listsSayNothingFoundWhenTheServerAnswersNone() throws Exception {
         Backend.stop();
         try {
+            Robolectric.setupActivity(ActMain.class);
+            Backend.idleUntil(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
             for (String which : new String[]{"0", "1"}) {
                 ActMore more = Robolectric.buildActivity(ActMore.class, new Intent().putExtra("which", which)).setup().get();
                 View notFound = more.findViewById(R.id.lyt_not_found);
