@@ -40,6 +40,7 @@ public class FragmentCat extends Fragment {
 
     ArrayList<CategoryItem> categoryList;
     CategoryAdapter adapter;
+    private CategoryLoader loader;
 
 
 
@@ -72,12 +73,22 @@ public class FragmentCat extends Fragment {
 
         // When offline, no load starts and the views keep the visibility set in the layout.
         if (JsonUtils.isNetworkAvailable(getActivity())) {
-            new CategoryLoader().execute(Konak.CATEGORY_URL);
+            loader = new CategoryLoader();
+            loader.execute(Konak.CATEGORY_URL);
 
         }
 
 
         return rootView;
+    }
+
+    /** An earlier view's load is dropped, so it can't fill the next view's fresh list as well. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loader != null) {
+            loader.cancel(true);
+        }
     }
 
     private void bindAdapter() {

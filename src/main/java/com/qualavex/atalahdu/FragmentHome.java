@@ -68,6 +68,7 @@ public class FragmentHome extends Fragment {
     private FragmentManager fragmentManager;
     ArrayList<SlideItem> sliderItems;
     private static String exampleValue = "EXAMPLE";
+    private HomeLoader loader;
 
 
 
@@ -176,7 +177,8 @@ public class FragmentHome extends Fragment {
         // When offline, only a toast is shown. No loader runs, so the rows stay empty and the
         // slider container stays unfilled.
         if (JsonUtils.isNetworkAvailable(getActivity())) {
-            new HomeLoader().execute(Konak.HOME_URL);
+            loader = new HomeLoader();
+            loader.execute(Konak.HOME_URL);
 
         }else{
 
@@ -258,6 +260,15 @@ public class FragmentHome extends Fragment {
         return rootView;
     }
 
+    /** A reply that comes after the view is gone is dropped, as the fragment may be detached. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loader != null) {
+            loader.cancel(true);
+        }
+    }
+
     /**
      * Builds new adapters over the already-filled lists. It runs once per non-empty response,
      * after parsing.
@@ -289,10 +300,11 @@ public class FragmentHome extends Fragment {
         categoryList.setAdapter(categoryAdapter);
 
         // The slider is only added when at least one slide was parsed. replace keeps a second call
-        // from stacking slider fragments in ContainerSlider.
+        // from stacking slider fragments in ContainerSlider. The reply may come after the activity
+        // saved its state, where a plain commit would throw.
         if (!sliderItems.isEmpty()) {
             FragmentSlide fragmentSlide = FragmentSlide.newInstance(sliderItems);
-            fragmentManager.beginTransaction().replace(R.id.ContainerSlider, fragmentSlide).commit();
+            fragmentManager.beginTransaction().replace(R.id.ContainerSlider, fragmentSlide).commitAllowingStateLoss();
 
         }
 

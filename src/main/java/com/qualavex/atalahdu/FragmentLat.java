@@ -32,6 +32,7 @@ public class FragmentLat extends Fragment {
     ArrayList<MovieItem> movies;
     private AVLoadingIndicatorView loadingIndicator;
     private LinearLayout notFoundLayout;
+    private LatestFetchTask task;
 
     @Nullable
     @Override
@@ -53,10 +54,20 @@ public class FragmentLat extends Fragment {
         // Offline, no task runs, so the indicator, list and not-found views keep whatever
         // visibility the layout gives them.
         if(JsonUtils.isNetworkAvailable(getActivity())) {
-            new LatestFetchTask().execute(new String[]{Konak.LATEST_URL});
+            task = new LatestFetchTask();
+            task.execute(new String[]{Konak.LATEST_URL});
 
         }
         return view;
+    }
+
+    /** An earlier view's load is dropped, so it can't fill the next view's fresh list as well. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (task != null) {
+            task.cancel(true);
+        }
     }
     /**
      * Builds a new adapter over movies on every call and shows the not-found layout when it holds

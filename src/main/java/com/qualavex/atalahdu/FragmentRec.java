@@ -32,6 +32,7 @@ public class FragmentRec extends Fragment {
     ArrayList<MovieItem> movies;
     private AVLoadingIndicatorView loadingIndicator;
     private LinearLayout notFoundLayout;
+    private FeaturedFetchTask task;
 
     @Nullable
     @Override
@@ -52,10 +53,20 @@ public class FragmentRec extends Fragment {
 
         // Without a network no fetch starts, and the views keep the visibility set in the layout.
         if(JsonUtils.isNetworkAvailable(getActivity())) {
-            new FeaturedFetchTask().execute(new String[]{Konak.FEATURED_URL});
+            task = new FeaturedFetchTask();
+            task.execute(new String[]{Konak.FEATURED_URL});
 
         }
         return view;
+    }
+
+    /** An earlier view's load is dropped, so it can't fill the next view's fresh list as well. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (task != null) {
+            task.cancel(true);
+        }
     }
     /**
      * Replaces the adapter each call and shows the not-found layout when movies is empty.

@@ -22,14 +22,16 @@ import java.util.ArrayList;
 public class FragmentRtl extends Fragment {
     public RecyclerView recyclerView;
     MovieAdapter adapter;
-    static ArrayList<MovieItem> movies;
+    ArrayList<MovieItem> movies;
     /**
-     * The list goes into a static field, so every instance shows the list from the latest
-     * newInstance call. It is read when the view is created.
+     * The list goes into the fragment's arguments, so each instance keeps its own list, also when
+     * the system recreates it. It is read when the view is created.
      */
     public static FragmentRtl newInstance(ArrayList<MovieItem> movies_){
         FragmentRtl fragmentRtl = new FragmentRtl();
-        FragmentRtl.movies = movies_;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("movies", movies_);
+        fragmentRtl.setArguments(arguments);
         return fragmentRtl;
 
     }
@@ -47,6 +49,7 @@ public class FragmentRtl extends Fragment {
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
 
+        movies = (ArrayList<MovieItem>) getArguments().getSerializable("movies");
         adapter = new MovieAdapter(getActivity(), movies);
         recyclerView.setAdapter(adapter);
 

@@ -24,15 +24,18 @@ import java.util.ArrayList;
  */
 public class FragmentSlide extends Fragment implements BaseSliderView.OnSliderClickListener{
     private SliderLayout sliderLayout;
-    static ArrayList<SlideItem> slides;
+    ArrayList<SlideItem> slides;
     SlideItem currentSlide;
 
     /**
-     * Slides are kept in a static field, so all instances share the list passed most recently.
+     * Slides are kept in the fragment's arguments, so each instance keeps its own list, also when
+     * the system recreates it.
      */
     public static FragmentSlide newInstance(ArrayList<SlideItem> slides_) {
         FragmentSlide fragmentSlide = new FragmentSlide();
-        FragmentSlide.slides = slides_;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("slides", slides_);
+        fragmentSlide.setArguments(arguments);
         return fragmentSlide;
     }
 
@@ -43,7 +46,8 @@ public class FragmentSlide extends Fragment implements BaseSliderView.OnSliderCl
         View view = inflater.inflate(R.layout.fragslider, container, false);
         sliderLayout = (SliderLayout) view.findViewById(R.id.slider);
 
-        // An empty list adds no slides, and a null list throws NullPointerException here.
+        // An empty list adds no slides.
+        slides = (ArrayList<SlideItem>) getArguments().getSerializable("slides");
         for(int i = 0; i < slides.size(); i++) {
             currentSlide = slides.get(i);
 

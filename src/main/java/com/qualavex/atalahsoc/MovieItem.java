@@ -1,9 +1,11 @@
 package com.qualavex.atalahsoc;
 
+import java.io.Serializable;
+
 /**
  * A movie as the server describes it; lists fill only some of the fields, the detail screen all.
  */
-public class MovieItem {
+public class MovieItem implements Serializable {
 
     private int id;
     private String channelName;

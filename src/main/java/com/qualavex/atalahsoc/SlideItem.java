@@ -1,9 +1,11 @@
 package com.qualavex.atalahsoc;
 
+import java.io.Serializable;
+
 /**
  * One slide of the home screen's slider: a caption, a banner image and the link it opens.
  */
-public class SlideItem {
+public class SlideItem implements Serializable {
 
     private String name;
     private String image;

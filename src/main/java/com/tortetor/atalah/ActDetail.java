@@ -204,10 +204,13 @@ public class ActDetail extends AppCompatActivity {
         });
 
         // The click handlers below read movie, which is only assigned once MovieLoadTask has
-        // finished.
+        // finished, so until then, or when no movie came, they do nothing.
         trailerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (movie == null) {
+                    return;
+                }
                 String trailer = movie.getChannelTrailer();
                 String trailerId = JsonUtils.getVideoId(trailer);
 
@@ -219,6 +222,9 @@ public class ActDetail extends AppCompatActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (movie == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(movie.getDownload()));
                 startActivity(intent);
             }
@@ -227,6 +233,9 @@ public class ActDetail extends AppCompatActivity {
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (movie == null) {
+                    return;
+                }
                 Intent intent = new Intent(ActDetail.this, ActReport.class);
                 intent.putExtra("Id", movieId);
                 intent.putExtra("Name", movie.getChannelName());
@@ -241,12 +250,12 @@ public class ActDetail extends AppCompatActivity {
                 ContentValues fvrtValues = new ContentValues();
 
                 // This toggles the entry. The icon and toast follow whichever branch ran, so the
-                // icon always reflects the database after a click.
+                // icon always reflects the database after a click. Adding needs the loaded movie.
                 if (helpDb.getFavouriteById(movieId)) {
                     helpDb.removeFavouriteById(movieId);
                     favouriteImage.setImageResource(R.drawable.btn_favourite);
                     Toast.makeText(ActDetail.this, getString(R.string.favourite_remove), Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (movie != null) {
                     fvrtValues.put("id", movieId);
                     fvrtValues.put("title", movie.getChannelName());
                     fvrtValues.put("image", movie.getImage());
@@ -264,6 +273,9 @@ public class ActDetail extends AppCompatActivity {
         playImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (movie == null) {
+                    return;
+                }
                 // Only the first segment gets the geturi prefix from this concatenation. The
                 // server handlers for the second to fifth segments add it again on click. Example:
                 // geturi + "a~b" splits into [geturi+"a", "b"], and server 2 then plays
@@ -587,14 +599,15 @@ public class ActDetail extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             coordinatorLayout.setVisibility(View.VISIBLE);
 
-            // This listener reads movie, which populateViews sets only later in this method.
+            // This listener reads movie, which populateViews sets only later in this method, and
+            // not at all when no movie came.
             appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     // verticalOffset runs from 0 down to -totalScrollRange, so a sum of zero means
                     // the bar is fully collapsed. Only then are the title and toolbar shown.
                     if (appBarLayout.getTotalScrollRange() + verticalOffset == 0) {
-                        collapsingToolbar.setTitle(movie.getChannelName());
+                        collapsingToolbar.setTitle(movie != null ? movie.getChannelName() : "");
                         toolbar.setVisibility(View.VISIBLE);
                     } else {
                         collapsingToolbar.setTitle("");
@@ -652,8 +665,12 @@ public class ActDetail extends AppCompatActivity {
                 }
 
                 // populateViews is called whether or not parsing finished, because the exception
-                // above is only logged.
-                populateViews();
+                // above is only logged, but only once a movie was read.
+                if (!relatedItems.isEmpty()) {
+                    populateViews();
+                } else {
+                    showToast(getString(R.string.nodata));
+                }
             } else {
                 showToast(getString(R.string.nodata));
             }
@@ -661,6 +678,12 @@ public class ActDetail extends AppCompatActivity {
     }
 
     class ConfirmUrlTask extends AsyncTask<Void, Void, Void> {
+        // The address and subtitle are read when the task is made, so a second tap can't change
+        // them for this run.
+        private final String uri = videoUrl;
+        private final String subtitle = subtitlePath;
+        private String confirmed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -670,15 +693,12 @@ public class ActDetail extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
 
             HttpHandler handler = new HttpHandler();
-            // videoUrl and subtitlePath are fields read when the task runs, not arguments, so a
-            // second tap before this task starts overwrites them for both runs.
-            String uri = videoUrl;
 
             String response = handler.makeServiceCall(uri);
             // The request's response is appended as the confirm parameter, so videoUrl must
             // already carry a query string for the "&" to join it. If the response is null, string
             // concatenation appends the literal text "null".
-            confirmedUrl = uri +"&confirm="+ response;
+            confirmed = uri +"&confirm="+ response;
             return null;
         }
 
@@ -689,9 +709,9 @@ public class ActDetail extends AppCompatActivity {
 
             Intent player = new Intent(ActDetail.this, ActExo.class);
             // The subtitle path and confirmed URL are the only extras the player receives.
-            player.putExtra("subtitle", subtitlePath);
+            player.putExtra("subtitle", subtitle);
 
-            player.putExtra("url", confirmedUrl);
+            player.putExtra("url", confirmed);
             startActivity(player);
         }
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,32 @@ public class ActDetailTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lyt_may_you).getVisibility());
 
         assertEquals(View.GONE, detail("11").findViewById(R.id.lyt_may_you).getVisibility());
+    }
+
+    @Test
+    public void unknownMovieSaysNoDataAndItsButtonsDoNothing() throws Exception {
+        ActDetail activity = Robolectric.buildActivity(ActDetail.class, new Intent().putExtra("Id", "99")).setup().get();
+        Backend.idleUntil(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+        for (int id : new int[]{R.id.trailer, R.id.download, R.id.report, R.id.image_favourite, R.id.imgPlay}) {
+            activity.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(new HelpDB(activity).getFavourite().isEmpty());
+        ((AppBarLayout) activity.findViewById(R.id.app_bar)).setExpanded(false, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
+    }
+
+    @Test
+    public void relatedRowKeepsItsOwnMoviesWhenRecreated() throws Exception {
+        ActivityController<ActDetail> controller = Robolectric.buildActivity(ActDetail.class, new Intent().putExtra("Id", "8")).setup();
+        Backend.idleUntil(() -> controller.get().findViewById(R.id.recycleView) != null);
+        Backend.idleUntil(() -> detail("1").findViewById(R.id.recycleView) != null);
+
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        controller.recreate();
+        assertEquals(1, ((RecyclerView) controller.get().findViewById(R.id.recycleView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tortetor.atalah;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +19,9 @@ import android.view.View;
 import com.daimajia.slider.library.SliderLayout;
 import com.qualavex.atalahdu.FragmentSlide;
 import com.qualavex.atalahlim.HelpDB;
+import com.qualavex.atalahsoc.SlideItem;
+
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +72,42 @@ public class ActMainTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://127.0.0.1:18080/api.php?channel_id=1", link.getDataString());
+    }
+
+    @Test
+    public void sliderKeepsItsOwnSlidesWhenRecreated() throws Exception {
+        ActivityController<ActMain> controller = Robolectric.buildActivity(ActMain.class).setup();
+        Backend.idleUntil(() -> controller.get().findViewById(R.id.slider) != null);
+        SlideItem other = new SlideItem();
+        other.setName("Another slider");
+        ArrayList<SlideItem> otherSlides = new ArrayList<>();
+        otherSlides.add(other);
+        FragmentSlide.newInstance(otherSlides);
+
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        controller.recreate();
+        assertEquals("Iron Harbor", ((SliderLayout) controller.get().findViewById(R.id.slider)).getCurrentSlider().getDescription());
+    }
+
+    @Test
+    public void homeReplyAfterTheScreenStopsOrClosesIsTakenQuietly() throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ActivityController<ActMain> stopped = Robolectric.buildActivity(ActMain.class).setup().pause().stop().saveInstanceState(new Bundle());
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        stopped.start().resume();
+        assertNotNull(stopped.get().getSupportFragmentManager().findFragmentById(R.id.ContainerSlider));
+
+        Backend.stop();
+        try {
+            Robolectric.buildActivity(ActMain.class).setup().pause().stop().destroy();
+            tasks.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Backend.start();
+        }
     }
 
     @Test
