@@ -62,7 +62,6 @@ public class ActDetail extends AppCompatActivity {
     LinearLayout relatedLayout;
     String subtitlePath;
     String videoUrl;
-    String confirmedUrl;
     private int thumbWidth;
     private int thumbHeight;
     private int screenWidth;
@@ -677,12 +676,11 @@ public class ActDetail extends AppCompatActivity {
         }
     }
 
-    class ConfirmUrlTask extends AsyncTask<Void, Void, Void> {
+    class ConfirmUrlTask extends AsyncTask<Void, Void, String> {
         // The address and subtitle are read when the task is made, so a second tap can't change
         // them for this run.
         private final String uri = videoUrl;
         private final String subtitle = subtitlePath;
-        private String confirmed;
 
         @Override
         protected void onPreExecute() {
@@ -690,7 +688,7 @@ public class ActDetail extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected String doInBackground(Void... arg0) {
 
             HttpHandler handler = new HttpHandler();
 
@@ -698,20 +696,19 @@ public class ActDetail extends AppCompatActivity {
             // The request's response is appended as the confirm parameter, so videoUrl must
             // already carry a query string for the "&" to join it. If the response is null, string
             // concatenation appends the literal text "null".
-            confirmed = uri +"&confirm="+ response;
-            return null;
+            return uri +"&confirm="+ response;
         }
 
 
         @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
+        protected void onPostExecute(String confirmedUrl) {
+            super.onPostExecute(confirmedUrl);
 
             Intent player = new Intent(ActDetail.this, ActExo.class);
             // The subtitle path and confirmed URL are the only extras the player receives.
             player.putExtra("subtitle", subtitle);
 
-            player.putExtra("url", confirmed);
+            player.putExtra("url", confirmedUrl);
             startActivity(player);
         }
     }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
@@ -87,16 +85,14 @@ public class ActDetailTest {
         Backend.idleUntil(() -> controller.get().findViewById(R.id.recycleView) != null);
         Backend.idleUntil(() -> detail("1").findViewById(R.id.recycleView) != null);
 
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        Backend.offline();
         controller.recreate();
         assertEquals(1, ((RecyclerView) controller.get().findViewById(R.id.recycleView)).getAdapter().getItemCount());
     }
 
     @Test
     public void offlineSaysSo() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        Backend.offline();
         Robolectric.buildActivity(ActDetail.class, new Intent().putExtra("Id", "8")).setup();
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }

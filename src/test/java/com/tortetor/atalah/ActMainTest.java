@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -84,8 +82,7 @@ public class ActMainTest {
         otherSlides.add(other);
         FragmentSlide.newInstance(otherSlides);
 
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        Backend.offline();
         controller.recreate();
         assertEquals("Iron Harbor", ((SliderLayout) controller.get().findViewById(R.id.slider)).getCurrentSlider().getDescription());
     }
@@ -112,8 +109,7 @@ public class ActMainTest {
 
     @Test
     public void homeOfflineSaysSo() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        Backend.offline();
         Robolectric.setupActivity(ActMain.class);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }

@@ -3,12 +3,16 @@ package com.tortetor.atalah;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts stubs/server.py where Konak points, once per test run, and waits on the app's tasks. */
 final class Backend {
@@ -43,6 +47,12 @@ final class Backend {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** Takes the device's network away, so that the app sends no request. */
+    static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper until done holds; AsyncTasks and their requests run on real threads. */
