@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Stand-in for the app's backend, which can't be had here: its API (api.php), the images under
-Konak.IMAGE_PATH, the subtitle files and the video service named by R.string.geturi.
+Constant.IMAGE_PATH, the subtitle files and the video service named by R.string.geturi.
 Python 3 standard library only, on 127.0.0.1. It computes every answer from data.json beside it,
 in the keys that the app's parsing code reads. Reports are recorded in memory and appended, one JSON
 line each, to the report file.

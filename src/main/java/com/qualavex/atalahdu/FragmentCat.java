@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.atalah.app.R;
+import com.qualavex.atalahomp.Constant;
 import com.qualavex.atalahomp.ItemOffsetDecoration;
 import com.qualavex.atalahomp.JsonUtils;
-import com.qualavex.atalahomp.Konak;
 import com.qualavex.atalahsoc.CategoryItem;
 import com.qualavex.atalahtig.CategoryAdapter;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Grid of categories fetched from Konak.CATEGORY_URL, with the column count taken from
+ * Grid of categories fetched from Constant.CATEGORY_URL, with the column count taken from
  * R.integer.col_cat.
  */
 public class FragmentCat extends Fragment {
@@ -74,7 +74,7 @@ public class FragmentCat extends Fragment {
         // When offline, no load starts and the views keep the visibility set in the layout.
         if (JsonUtils.isNetworkAvailable(getActivity())) {
             loader = new CategoryLoader();
-            loader.execute(Konak.CATEGORY_URL);
+            loader.execute(Constant.CATEGORY_URL);
 
         }
 

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.atalah.app.R;
+import com.qualavex.atalahomp.Constant;
 import com.qualavex.atalahomp.ItemOffsetDecoration;
 import com.qualavex.atalahomp.JsonUtils;
-import com.qualavex.atalahomp.Konak;
 import com.qualavex.atalahsoc.CategoryItem;
 import com.qualavex.atalahsoc.MovieItem;
 import com.qualavex.atalahsoc.SlideItem;
@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Home screen where one request to Konak.HOME_URL fills a slider, six horizontal movie rows and a
- * category row. Tapping a row's label opens ActMore or ActCategory.
+ * Home screen where one request to Constant.HOME_URL fills a slider, six horizontal movie rows and
+ * a category row. Tapping a row's label opens ActMore or ActCategory.
  */
 public class FragmentHome extends Fragment {
 
@@ -178,7 +178,7 @@ public class FragmentHome extends Fragment {
         // slider container stays unfilled.
         if (JsonUtils.isNetworkAvailable(getActivity())) {
             loader = new HomeLoader();
-            loader.execute(Konak.HOME_URL);
+            loader.execute(Constant.HOME_URL);
 
         }else{
 

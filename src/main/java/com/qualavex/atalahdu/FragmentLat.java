@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.atalah.app.R;
+import com.qualavex.atalahomp.Constant;
 import com.qualavex.atalahomp.ItemOffsetDecoration;
 import com.qualavex.atalahomp.JsonUtils;
-import com.qualavex.atalahomp.Konak;
 import com.qualavex.atalahsoc.MovieItem;
 import com.qualavex.atalahtig.MovieAdapterHome;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -55,7 +55,7 @@ public class FragmentLat extends Fragment {
         // visibility the layout gives them.
         if(JsonUtils.isNetworkAvailable(getActivity())) {
             task = new LatestFetchTask();
-            task.execute(new String[]{Konak.LATEST_URL});
+            task.execute(new String[]{Constant.LATEST_URL});
 
         }
         return view;

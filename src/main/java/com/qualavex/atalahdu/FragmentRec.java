@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.atalah.app.R;
+import com.qualavex.atalahomp.Constant;
 import com.qualavex.atalahomp.ItemOffsetDecoration;
 import com.qualavex.atalahomp.JsonUtils;
-import com.qualavex.atalahomp.Konak;
 import com.qualavex.atalahsoc.MovieItem;
 import com.qualavex.atalahtig.MovieAdapter;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -54,7 +54,7 @@ public class FragmentRec extends Fragment {
         // Without a network no fetch starts, and the views keep the visibility set in the layout.
         if(JsonUtils.isNetworkAvailable(getActivity())) {
             task = new FeaturedFetchTask();
-            task.execute(new String[]{Konak.FEATURED_URL});
+            task.execute(new String[]{Constant.FEATURED_URL});
 
         }
         return view;

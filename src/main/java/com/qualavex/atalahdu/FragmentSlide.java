@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.atalah.app.R;
-import com.qualavex.atalahomp.Konak;
+import com.qualavex.atalahomp.Constant;
 import com.qualavex.atalahsoc.SlideItem;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
@@ -53,10 +53,10 @@ public class FragmentSlide extends Fragment implements BaseSliderView.OnSliderCl
 
             TextSliderView textSliderView = new TextSliderView(getActivity());
 
-            // The image URL is Konak.IMAGE_PATH followed directly by the item's image value.
+            // The image URL is Constant.IMAGE_PATH followed directly by the item's image value.
             textSliderView
                     .description(currentSlide.getName())
-                    .image(Konak.IMAGE_PATH + currentSlide.getImage())
+                    .image(Constant.IMAGE_PATH + currentSlide.getImage())
                     .setScaleType(BaseSliderView.ScaleType.Fit);
 
             //add your extra information

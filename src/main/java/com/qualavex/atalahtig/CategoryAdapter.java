@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.atalah.app.R;
-import com.qualavex.atalahomp.Konak;
+import com.qualavex.atalahomp.Constant;
 import com.qualavex.atalahsoc.CategoryItem;
 import com.squareup.picasso.Picasso;
 import com.tortetor.atalah.ActCategory;
@@ -43,7 +43,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemRo
             holder.image.setVisibility(View.GONE);
         } else {
             holder.image.setVisibility(View.VISIBLE);
-            Picasso.with(context).load(Konak.IMAGE_PATH + category.getCategoryImage()).into(holder.image);
+            Picasso.with(context).load(Constant.IMAGE_PATH + category.getCategoryImage()).into(holder.image);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.atalah.app.R;
-import com.qualavex.atalahomp.Konak;
+import com.qualavex.atalahomp.Constant;
 import com.qualavex.atalahsoc.MovieItem;
 import com.squareup.picasso.Picasso;
 import com.tortetor.atalah.ActDetail;
@@ -40,7 +40,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ItemRowHolde
         final MovieItem movie = movies.get(position);
         holder.text.setText(movie.getChannelName());
         holder.rating.setText(movie.getChannelRating());
-        Picasso.with(context).load(Konak.IMAGE_PATH + movie.getImage()).into(holder.image);
+        Picasso.with(context).load(Constant.IMAGE_PATH + movie.getImage()).into(holder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,9 +7,9 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.qualavex.atalahomp.Constant;
 import com.qualavex.atalahomp.ItemOffsetDecoration;
 import com.qualavex.atalahomp.JsonUtils;
-import com.qualavex.atalahomp.Konak;
 import com.qualavex.atalahsoc.MovieItem;
 import com.qualavex.atalahtig.MovieAdapter;
 
@@ -41,7 +41,7 @@ public class ActCategory extends AppCompatActivity {
         recyclerView.addItemDecoration(new ItemOffsetDecoration(this, R.dimen.item_offset));
 
         if (JsonUtils.isNetworkAvailable(this)) {
-            new CategoryMoviesTask().execute(Konak.CATEGORY_ITEM_URL + getIntent().getStringExtra("Id"));
+            new CategoryMoviesTask().execute(Constant.CATEGORY_ITEM_URL + getIntent().getStringExtra("Id"));
         } else {
             notFoundLayout.setVisibility(View.VISIBLE);
         }

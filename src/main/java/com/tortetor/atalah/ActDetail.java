@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import com.qualavex.atalahdu.FragmentRtl;
 import com.qualavex.atalahlim.HelpDB;
+import com.qualavex.atalahomp.Constant;
 import com.qualavex.atalahomp.JsonUtils;
-import com.qualavex.atalahomp.Konak;
 import com.qualavex.atalahsoc.MovieItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -190,7 +190,7 @@ public class ActDetail extends AppCompatActivity {
 
         // Without a network connection the detail request is never sent, so movie stays null.
         if (JsonUtils.isNetworkAvailable(ActDetail.this)) {
-            new MovieLoadTask().execute(Konak.SINGLE_CHANNEL_URL + movieId);
+            new MovieLoadTask().execute(Constant.SINGLE_CHANNEL_URL + movieId);
         } else {
             showToast(getString(R.string.conne_msg1));
         }
@@ -363,8 +363,8 @@ public class ActDetail extends AppCompatActivity {
         channelNameView.setText(movie.getChannelName());
         ratingView.setText(movie.getChannelRating());
         detailsView.setText(Html.fromHtml(movie.getDescription()));
-        Picasso.with(ActDetail.this).load(Konak.IMAGE_PATH + movie.getImage()).into(channelImage);
-        Picasso.with(ActDetail.this).load(Konak.IMAGE_PATH + movie.getBackground()).into(backgroundImage);
+        Picasso.with(ActDetail.this).load(Constant.IMAGE_PATH + movie.getImage()).into(channelImage);
+        Picasso.with(ActDetail.this).load(Constant.IMAGE_PATH + movie.getBackground()).into(backgroundImage);
 
         if (!relatedMovies.isEmpty()) {
             //Initialize fragment

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qualavex.atalahomp.Konak;
+import com.qualavex.atalahomp.Constant;
 import com.squareup.picasso.Picasso;
 
 import java.io.UnsupportedEncodingException;
@@ -30,14 +30,14 @@ public class ActReport extends AppCompatActivity {
         setTitle(R.string.report_send);
 
         ((TextView) findViewById(R.id.text)).setText(getIntent().getStringExtra("Name"));
-        Picasso.with(this).load(Konak.IMAGE_PATH + getIntent().getStringExtra("Image")).into((ImageView) findViewById(R.id.image));
+        Picasso.with(this).load(Constant.IMAGE_PATH + getIntent().getStringExtra("Image")).into((ImageView) findViewById(R.id.image));
         reportText = findViewById(R.id.report_text);
 
         findViewById(R.id.report_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    new ReportTask().execute(Konak.REPORT_URL + getIntent().getStringExtra("Id")
+                    new ReportTask().execute(Constant.REPORT_URL + getIntent().getStringExtra("Id")
                             + "&report=" + URLEncoder.encode(reportText.getText().toString(), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     throw new IllegalStateException(e);

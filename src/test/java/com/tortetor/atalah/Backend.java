@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts stubs/server.py where Konak points, once per test run, and waits on the app's tasks. */
+/** Starts stubs/server.py where Constant points, once per test run, and waits on the app's tasks. */
 final class Backend {
 
     static final File REPORTS = new File("target/reports.jsonl");

@@ -4,7 +4,7 @@ package com.qualavex.atalahomp;
  * Where the backend answers. SERVER_URL is this machine's loopback, where stubs/server.py stands in
  * for the backend; R.string.geturi names the same server's video service.
  */
-public class Konak {
+public class Constant {
 
     public static final String SERVER_URL = "http://127.0.0.1:18080/";
     public static final String API_URL = SERVER_URL + "api.php?";
