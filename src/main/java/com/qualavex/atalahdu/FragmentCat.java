@@ -109,19 +109,19 @@ public class FragmentCat extends Fragment {
     /**
      * Fetches params[0] off the UI thread and hands the raw text, or null, to parseCategories.
      */
-    class CategoryLoader extends AsyncTask<String, Object, Object> {
+    class CategoryLoader extends AsyncTask<String, Void, String> {
 
         private CategoryLoader() {
         }
 
         @Override
-        protected Object doInBackground(String... params) {
+        protected String doInBackground(String... params) {
             return requestJson(params);
         }
 
         @Override
-        protected void onPostExecute(Object object) {
-            parseCategories((String) object);
+        protected void onPostExecute(String response) {
+            parseCategories(response);
         }
 
 

@@ -314,20 +314,19 @@ public class FragmentHome extends Fragment {
      * Fetches params[0] off the UI thread and passes the raw text, or null, to parseHome on the UI
      * thread.
      */
-    class HomeLoader extends AsyncTask<String, Object, Object> {
+    class HomeLoader extends AsyncTask<String, Void, String> {
 
         private HomeLoader() {
         }
 
         @Override
-        protected Object doInBackground(String... params) {
+        protected String doInBackground(String... params) {
             return requestJson(params);
         }
 
         @Override
-        protected void onPostExecute(Object object) {
-            // The cast holds because doInBackground only returns requestJson's String, or null.
-            parseHome((String) object);
+        protected void onPostExecute(String response) {
+            parseHome(response);
         }
 
 

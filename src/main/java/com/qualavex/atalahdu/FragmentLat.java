@@ -41,10 +41,10 @@ public class FragmentLat extends Fragment {
         View view = inflater.inflate(R.layout.rowrecyclerview, container, false);
 
         movies = new ArrayList<>();
-        notFoundLayout = (LinearLayout)view.findViewById(R.id.lyt_not_found);
-        loadingIndicator = (AVLoadingIndicatorView)view.findViewById(R.id.progressBar);
+        notFoundLayout = view.findViewById(R.id.lyt_not_found);
+        loadingIndicator = view.findViewById(R.id.progressBar);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.vertical_courses_list);
+        recyclerView = view.findViewById(R.id.vertical_courses_list);
         int mNoOfColumns = getResources().getInteger(R.integer.number_of_column);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), mNoOfColumns));
@@ -55,7 +55,7 @@ public class FragmentLat extends Fragment {
         // visibility the layout gives them.
         if(JsonUtils.isNetworkAvailable(getActivity())) {
             task = new LatestFetchTask();
-            task.execute(new String[]{Constant.LATEST_URL});
+            task.execute(Constant.LATEST_URL);
 
         }
         return view;
@@ -97,7 +97,7 @@ public class FragmentLat extends Fragment {
         }
     }
 
-    class LatestFetchTask extends AsyncTask {
+    class LatestFetchTask extends AsyncTask<String, Void, String> {
 
         private LatestFetchTask() {}
 
@@ -108,17 +108,14 @@ public class FragmentLat extends Fragment {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            // The cast succeeds because execute() received a String[] directly as its varargs
-            // array, so params is that String[]. Passing separate strings would make an Object[]
-            // and fail here.
-            return fetchJson((String[]) params);
+        protected String doInBackground(String... params) {
+            return fetchJson(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(String result) {
             // onPostExecute runs on the UI thread, which is why parseResult may change views.
-            parseResult((String) o);
+            parseResult(result);
         }
 
         /*

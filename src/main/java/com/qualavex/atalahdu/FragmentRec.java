@@ -41,10 +41,10 @@ public class FragmentRec extends Fragment {
         View view = inflater.inflate(R.layout.rowrecyclerview, container, false);
 
         movies = new ArrayList<>();
-        notFoundLayout = (LinearLayout)view.findViewById(R.id.lyt_not_found);
-        loadingIndicator = (AVLoadingIndicatorView)view.findViewById(R.id.progressBar);
+        notFoundLayout = view.findViewById(R.id.lyt_not_found);
+        loadingIndicator = view.findViewById(R.id.progressBar);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.vertical_courses_list);
+        recyclerView = view.findViewById(R.id.vertical_courses_list);
         int mNoOfColumns = getResources().getInteger(R.integer.number_of_column);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), mNoOfColumns));
@@ -54,7 +54,7 @@ public class FragmentRec extends Fragment {
         // Without a network no fetch starts, and the views keep the visibility set in the layout.
         if(JsonUtils.isNetworkAvailable(getActivity())) {
             task = new FeaturedFetchTask();
-            task.execute(new String[]{Constant.FEATURED_URL});
+            task.execute(Constant.FEATURED_URL);
 
         }
         return view;
@@ -95,7 +95,7 @@ public class FragmentRec extends Fragment {
         }
     }
 
-    class FeaturedFetchTask extends AsyncTask {
+    class FeaturedFetchTask extends AsyncTask<String, Void, String> {
 
         private FeaturedFetchTask() {}
 
@@ -106,18 +106,15 @@ public class FragmentRec extends Fragment {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-
-            // The String[] handed to execute() is itself the varargs array, so this cast holds.
-            // Passing separate strings would yield an Object[] and fail.
-            return fetchJson((String[]) params);
+        protected String doInBackground(String... params) {
+            return fetchJson(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(String result) {
 
             // Runs on the UI thread, so parseResult may touch views directly.
-            parseResult((String) o);
+            parseResult(result);
         }
 
         /*

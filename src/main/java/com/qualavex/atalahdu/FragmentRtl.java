@@ -41,7 +41,7 @@ public class FragmentRtl extends Fragment {
 
         View view = inflater.inflate(R.layout.fragrelated, container, false);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.recycleView);
+        recyclerView = view.findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(false);
         // Keeps this horizontal list from sending nested scroll events to a scrolling parent.
         recyclerView.setNestedScrollingEnabled(false);

@@ -44,7 +44,7 @@ public class FragmentSlide extends Fragment implements BaseSliderView.OnSliderCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragslider, container, false);
-        sliderLayout = (SliderLayout) view.findViewById(R.id.slider);
+        sliderLayout = view.findViewById(R.id.slider);
 
         // An empty list adds no slides.
         slides = (ArrayList<SlideItem>) getArguments().getSerializable("slides");
