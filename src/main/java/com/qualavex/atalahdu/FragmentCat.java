@@ -133,8 +133,7 @@ public class FragmentCat extends Fragment {
 
 
         protected String requestJson(String... params) {
-            String content = JsonUtils.getJSONString(params[0]);
-            return content;
+            return JsonUtils.getJSONString(params[0]);
         }
 
         /**

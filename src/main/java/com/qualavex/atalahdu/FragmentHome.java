@@ -67,7 +67,6 @@ public class FragmentHome extends Fragment {
 
     private FragmentManager fragmentManager;
     ArrayList<SlideItem> sliderItems;
-    private static String exampleValue = "EXAMPLE";
     private HomeLoader loader;
 
 
@@ -341,8 +340,7 @@ public class FragmentHome extends Fragment {
 
 
         protected String requestJson(String... params) {
-            String content = JsonUtils.getJSONString(params[0]);
-            return content;
+            return JsonUtils.getJSONString(params[0]);
         }
 
         /**

@@ -129,23 +129,18 @@ public class ActDetail extends AppCompatActivity {
         });
 
         helpDb = new HelpDB(getApplicationContext());
-        Intent i = getIntent();
-        movieId = i.getStringExtra("Id");
+        movieId = getIntent().getStringExtra("Id");
         collapsingToolbar = findViewById(R.id.toolbar_layout);
         appBar = findViewById(R.id.app_bar);
 
         // The backdrop keeps a 1.95:1 ratio to the screen width. Example: 1080 px wide gives 1080
         // / 1.95 = 553.8, truncated to 553.
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        double hei1 = (screenWidth / 1.95);
-        backgroundHeight = (int) hei1;
+        backgroundHeight = (int) (screenWidth / 1.95);
         // The poster is a quarter of the screen wide, with width/height 0.66. Example: 1080 px
         // gives 270 wide and 270 / 0.66 = 409.09, truncated to 409.
-        double wd1 = getResources().getDisplayMetrics().widthPixels * 0.25;
-        thumbWidth = (int) wd1;
-        double hei = thumbWidth / 0.66;
-        thumbHeight = (int) hei;
-        appBar = findViewById(R.id.app_bar);
+        thumbWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.25);
+        thumbHeight = (int) (thumbWidth / 0.66);
         channelImage = findViewById(R.id.img_channel);
         // The layout params are changed before the first layout pass, so the sizes take effect
         // without a requestLayout call.
@@ -210,8 +205,7 @@ public class ActDetail extends AppCompatActivity {
                 if (movie == null) {
                     return;
                 }
-                String trailer = movie.getChannelTrailer();
-                String trailerId = JsonUtils.getVideoId(trailer);
+                String trailerId = JsonUtils.getVideoId(movie.getChannelTrailer());
 
                 Intent intent = new Intent(ActDetail.this, YTPlay.class);
                 intent.putExtra("id", trailerId);
@@ -279,15 +273,13 @@ public class ActDetail extends AppCompatActivity {
                 // server handlers for the second to fifth segments add it again on click. Example:
                 // geturi + "a~b" splits into [geturi+"a", "b"], and server 2 then plays
                 // geturi+"b".
-                String getUrl = getString(R.string.geturi)+movie.getChannelUrl();
-                final String[] url = getUrl.split("~");
+                final String[] url = (getString(R.string.geturi)+movie.getChannelUrl()).split("~");
 
 
                 // A single URL skips the server picker. split never returns an empty array, so
                 // url[0] always exists.
                 if(url.length<=1){
-                    String getr = url[0];
-                    showSubtitles(getr);
+                    showSubtitles(url[0]);
                 }else {
                     serverLayout.setVisibility(View.VISIBLE);
                     // Only the first five segments get a server button. Any further segments are
@@ -587,8 +579,7 @@ public class ActDetail extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String jsonString = JsonUtils.getJSONString(strings[0]);
-            return jsonString;
+            return JsonUtils.getJSONString(strings[0]);
         }
 
         @Override
