@@ -45,9 +45,9 @@ public class FragmentLat extends Fragment {
         loadingIndicator = view.findViewById(R.id.progressBar);
 
         recyclerView = view.findViewById(R.id.vertical_courses_list);
-        int mNoOfColumns = getResources().getInteger(R.integer.number_of_column);
+        int numberOfColumns = getResources().getInteger(R.integer.number_of_column);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), mNoOfColumns));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), numberOfColumns));
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
 

@@ -240,7 +240,7 @@ public class ActDetail extends AppCompatActivity {
         favouriteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContentValues fvrtValues = new ContentValues();
+                ContentValues favouriteValues = new ContentValues();
 
                 // This toggles the entry. The icon and toast follow whichever branch ran, so the
                 // icon always reflects the database after a click. Adding needs the loaded movie.
@@ -249,13 +249,13 @@ public class ActDetail extends AppCompatActivity {
                     favouriteImage.setImageResource(R.drawable.btn_favourite);
                     Toast.makeText(ActDetail.this, getString(R.string.favourite_remove), Toast.LENGTH_SHORT).show();
                 } else if (movie != null) {
-                    fvrtValues.put("id", movieId);
-                    fvrtValues.put("title", movie.getChannelName());
-                    fvrtValues.put("image", movie.getImage());
+                    favouriteValues.put("id", movieId);
+                    favouriteValues.put("title", movie.getChannelName());
+                    favouriteValues.put("image", movie.getImage());
 
                     // The row holds only id, title and image, which is what a favourite needs to
                     // be listed without reloading the details.
-                    helpDb.addFavourite("favourite", fvrtValues, null);
+                    helpDb.addFavourite("favourite", favouriteValues, null);
 
                     favouriteImage.setImageResource(R.drawable.btn_favourite_hover);
                     Toast.makeText(ActDetail.this, getString(R.string.favourite_add), Toast.LENGTH_SHORT).show();
@@ -285,13 +285,13 @@ public class ActDetail extends AppCompatActivity {
                     // Only the first five segments get a server button. Any further segments are
                     // ignored.
                     for (int i = 0; i < url.length; i++) {
-                        final String r = url[i];
+                        final String segment = url[i];
                         if (i == 0) {
                             serverView1.setVisibility(View.VISIBLE);
                             serverView1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    showSubtitles(r);
+                                    showSubtitles(segment);
                                 }
                             });
                         }
@@ -300,7 +300,7 @@ public class ActDetail extends AppCompatActivity {
                             serverView2.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    showSubtitles(getString(R.string.geturi)+r);
+                                    showSubtitles(getString(R.string.geturi)+segment);
                                 }
                             });
                         }
@@ -309,7 +309,7 @@ public class ActDetail extends AppCompatActivity {
                             serverView3.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    showSubtitles(getString(R.string.geturi)+r);
+                                    showSubtitles(getString(R.string.geturi)+segment);
                                 }
                             });
                         }
@@ -318,7 +318,7 @@ public class ActDetail extends AppCompatActivity {
                             serverView4.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    showSubtitles(getString(R.string.geturi)+r);
+                                    showSubtitles(getString(R.string.geturi)+segment);
                                 }
                             });
                         }
@@ -327,7 +327,7 @@ public class ActDetail extends AppCompatActivity {
                             serverView5.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    showSubtitles(getString(R.string.geturi)+r);
+                                    showSubtitles(getString(R.string.geturi)+segment);
                                 }
                             });
                         }
@@ -373,7 +373,7 @@ public class ActDetail extends AppCompatActivity {
         }
     }
 
-    private void showSubtitles(final String r) {
+    private void showSubtitles(final String serverUrl) {
         serverLayout.setVisibility(View.GONE);
         // The subtitle field is a "~"-separated list of "label-path" entries. Only the first eight
         // entries get a button.
@@ -382,7 +382,7 @@ public class ActDetail extends AppCompatActivity {
         // When the first entry's text before "-" is exactly this prefix, the picker is skipped and
         // the whole subtitle field is passed on as the path.
         if(url.equals("https://pastebin.com/raw/")){
-            videoUrl = r;
+            videoUrl = serverUrl;
             subtitlePath = movie.getChannelSubtitle();
             new ConfirmUrlTask().execute();
         }else {
@@ -398,7 +398,7 @@ public class ActDetail extends AppCompatActivity {
                 subtitleView1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        videoUrl = r;
+                        videoUrl = serverUrl;
                         subtitlePath = subtitlesplit[1];
                         new ConfirmUrlTask().execute();
                         subtitleLayout.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class ActDetail extends AppCompatActivity {
                 subtitleView2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        videoUrl = r;
+                        videoUrl = serverUrl;
                         subtitlePath = subtitlesplit[1];
                         new ConfirmUrlTask().execute();
                         subtitleLayout.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class ActDetail extends AppCompatActivity {
                 subtitleView3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        videoUrl = r;
+                        videoUrl = serverUrl;
                         subtitlePath = subtitlesplit[1];
                         new ConfirmUrlTask().execute();
                         subtitleLayout.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class ActDetail extends AppCompatActivity {
                 subtitleView4.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        videoUrl = r;
+                        videoUrl = serverUrl;
                         subtitlePath = subtitlesplit[1];
                         new ConfirmUrlTask().execute();
                         subtitleLayout.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class ActDetail extends AppCompatActivity {
                 subtitleView5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        videoUrl = r;
+                        videoUrl = serverUrl;
                         subtitlePath = subtitlesplit[1];
                         new ConfirmUrlTask().execute();
                         subtitleLayout.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class ActDetail extends AppCompatActivity {
                 subtitleView6.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        videoUrl = r;
+                        videoUrl = serverUrl;
                         subtitlePath = subtitlesplit[1];
                         new ConfirmUrlTask().execute();
                         subtitleLayout.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class ActDetail extends AppCompatActivity {
                 subtitleView7.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        videoUrl = r;
+                        videoUrl = serverUrl;
                         subtitlePath = subtitlesplit[1];
                         new ConfirmUrlTask().execute();
                         subtitleLayout.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class ActDetail extends AppCompatActivity {
                 subtitleView8.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        videoUrl = r;
+                        videoUrl = serverUrl;
                         subtitlePath = subtitlesplit[1];
                         new ConfirmUrlTask().execute();
                         subtitleLayout.setVisibility(View.GONE);
